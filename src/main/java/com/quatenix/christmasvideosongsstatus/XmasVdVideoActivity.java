@@ -431,9 +431,9 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                 if (result) {
 
                     // DASH-container formats hold video only, so a separate audio stream is
-                    // fetched and both play merged. isDashVideo stays true afterwards, which sends
-                    // any later download through the muxing task instead of the plain download
-                    // task.
+                    // fetched and both play merged. isDashVideo sends this video's downloads
+                    // through the muxing task instead of the plain download task; a plain stream
+                    // sets it back.
                     if (ytFiles.get(tag).getFormat().isDashContainer()) {
                         Log.e(logTag, "Playing Audio And Video File");
                         isDashVideo = true;
@@ -453,7 +453,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
 
                         playMergedSource(Uri.parse(url), Uri.parse(audioUrl));
                     } else {
-
+                        isDashVideo = false;
                         playSingleSource(Uri.parse(url));
                     }
 

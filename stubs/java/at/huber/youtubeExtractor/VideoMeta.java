@@ -1,0 +1,5 @@
+/* Replacement for the YouTube extractor (not served): see YouTubeExtractor. */
+package at.huber.youtubeExtractor;
+
+public class VideoMeta {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2 (not served): see SimpleExoPlayer. */
+package com.google.android.exoplayer2;
+
+public class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the StartApp SDK (an ad service, not rebuilt): every load fails on the main thread. */
+package com.startapp.sdk.adsbase.adlisteners;
+
+import com.startapp.sdk.adsbase.Ad;
+
+public interface AdEventListener {
+
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
