@@ -103,7 +103,7 @@ public class XmasVdDownloadTest extends XmasVdScreenTest {
 
             screen.onBackPressed();
             controller.pause().stop().destroy();
-            Thread.sleep(300);
+            Thread.sleep(300); // several reads of the slow stream
             waitUntil(() -> true);
 
             assertFalse(screen.videoFile.exists());

@@ -16,8 +16,8 @@ import java.net.URL;
 
 /**
  * Downloads a URL into XmasVideoSongsStatus/fileName under external storage, starting as soon as
- * it is made. The listener is called on the main thread. A stopped task deletes what it wrote and
- * reports nothing more.
+ * it is made. The listener is called on the main thread, and the task runs until it has reported
+ * there. A stopped task deletes what it wrote and reports nothing more.
  */
 public class XmasVdDownloadTask implements Runnable {
 
@@ -105,29 +105,29 @@ public class XmasVdDownloadTask implements Runnable {
                 }
             }
             finish(parts);
-            running = false;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    running = false;
                     if (!stopTask) {
                         listener.onDownloadComplete(file.getPath());
                     }
                 }
             });
         } catch (IOException | RuntimeException e) {
-            running = false;
             file.delete();
             for (File part : parts) {
                 part.delete();
             }
-            if (!stopTask) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    running = false;
+                    if (!stopTask) {
                         listener.onDownloadFail();
                     }
-                });
-            }
+                }
+            });
         }
     }
 
