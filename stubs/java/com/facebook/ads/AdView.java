@@ -6,11 +6,8 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements Ad {
 
-    private final String placementId;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {

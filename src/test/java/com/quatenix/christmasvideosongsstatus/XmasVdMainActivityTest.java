@@ -12,15 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatenix.christmasvideosongsstatus.Pojos.XmasVdVideolistPojo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class XmasVdMainActivityTest extends XmasVdScreenTest {
 
     @Test
     public void listsTheVideosAndATapOpensTheVideoScreen() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        XmasVdMainActivity launcher = Robolectric.buildActivity(XmasVdMainActivity.class, launch).setup().get();
+        XmasVdMainActivity launcher = startLauncher();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(launcher).getLastRequestedPermission().requestedPermissions);
 
         RecyclerView list = launcher.findViewById(R.id.videoRecycler);

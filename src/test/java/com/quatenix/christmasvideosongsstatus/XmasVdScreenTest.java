@@ -71,11 +71,13 @@ public abstract class XmasVdScreenTest {
         }
     }
 
+    /** Starts the launcher from the manifest's launcher intent; the user allows what it asks for. */
     static XmasVdMainActivity startLauncher() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(XmasVdMainActivity.class, launch).setup().get();
+        XmasVdMainActivity launcher = Robolectric.buildActivity(XmasVdMainActivity.class, launch).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return launcher;
     }
 
     static void tapRow(RecyclerView list, int position) {

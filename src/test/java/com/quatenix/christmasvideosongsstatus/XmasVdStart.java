@@ -2,9 +2,7 @@ package com.quatenix.christmasvideosongsstatus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,7 +16,6 @@ import com.quatenix.christmasvideosongsstatus.Pojos.XmasVdSimilarPojo;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -33,11 +30,8 @@ public class XmasVdStart extends XmasVdScreenTest {
 
     @Test
     public void start() throws IOException, InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        XmasVdMainActivity launcher = Robolectric.buildActivity(XmasVdMainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        XmasVdMainActivity launcher = startLauncher();
         System.out.println("The app asks for " + String.join(", ", shadowOf(launcher).getLastRequestedPermission().requestedPermissions) + "; the user allows it.");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         String video = System.getProperty("video", "");
         int tapped = 0;

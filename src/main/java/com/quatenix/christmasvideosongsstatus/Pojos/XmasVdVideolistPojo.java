@@ -4,13 +4,12 @@ import java.io.Serializable;
 
 /**
  * One video of the list: its category, video id (the link), title, running time and thumbnail.
- * The number is the video's place in the list it came from; the video screen gives 1 for the
- * video it plays and -1 for the placeholder behind an ad row.
+ * The number, the video's place in the list it came from, is not kept: nothing reads it (the
+ * video screen gives 1 for the video it plays and -1 for the placeholder behind an ad row).
  */
 public class XmasVdVideolistPojo implements Serializable {
 
     private final String catname, videoid, videotitle, videotime, vidImage;
-    private final int number;
 
     public XmasVdVideolistPojo(String catname, String videoid, String videotitle, String videotime, String vidImage, int number) {
         this.catname = catname;
@@ -18,7 +17,6 @@ public class XmasVdVideolistPojo implements Serializable {
         this.videotitle = videotitle;
         this.videotime = videotime;
         this.vidImage = vidImage;
-        this.number = number;
     }
 
     public String getCatname() {

@@ -105,30 +105,30 @@ public class XmasVdDownloadTask implements Runnable {
                 }
             }
             finish(parts);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    running = false;
-                    if (!stopTask) {
-                        listener.onDownloadComplete(file.getPath());
-                    }
-                }
-            });
+            report(true);
         } catch (IOException | RuntimeException e) {
             file.delete();
             for (File part : parts) {
                 part.delete();
             }
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    running = false;
-                    if (!stopTask) {
+            report(false);
+        }
+    }
+
+    private void report(final boolean complete) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                running = false;
+                if (!stopTask) {
+                    if (complete) {
+                        listener.onDownloadComplete(file.getPath());
+                    } else {
                         listener.onDownloadFail();
                     }
                 }
-            });
-        }
+            }
+        });
     }
 
     private void postProgress(final long current, final long total) {

@@ -1,4 +1,4 @@
-/* Stand-in for ExoPlayer 2's PlayerView (a renderer, not rebuilt): a plain black view that holds its player. */
+/* Stand-in for ExoPlayer 2's PlayerView (a renderer, not rebuilt): a plain black view that shows nothing of its player. */
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -10,14 +10,11 @@ import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
 
-    private Player player;
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
     }
 }
