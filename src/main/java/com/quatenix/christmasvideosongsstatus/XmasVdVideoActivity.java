@@ -440,15 +440,19 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
 
 
                         // Audio tag 140 is preferred and 141 is the fallback. If neither is
-                        // present, get() returns null and the exception goes to the extractor's
-                        // catch block, which shows the "not available" toast.
+                        // present, this format gives way to the next one, as after a failed
+                        // check; when none is left, the "not available" toast shows.
                         if (ytFiles.get(140) != null) {
                             audioUrl = ytFiles.get(140).getUrl();
                             audioExt = "." + ytFiles.get(140).getFormat().getExt();
-                        } else {
+                        } else if (ytFiles.get(141) != null) {
                             audioUrl = ytFiles.get(141).getUrl();
                             audioExt = "." + ytFiles.get(141).getFormat().getExt();
 
+                        } else {
+                            ytFiles.remove(tag);
+                            pickFormatAndPlay(ytFiles);
+                            return;
                         }
 
                         playMergedSource(Uri.parse(url), Uri.parse(audioUrl));
@@ -947,7 +951,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
 
                     // If the file already exists, sharing runs directly. Otherwise the video is
                     // downloaded first, and the same code is shared when the download completes.
-                    if (new File(getVideoFileName()).exists()) {
+                    if (videoFile.exists()) {
                         switch (pendingAction) {
                             case 2:
                                 shareVideo();
@@ -1145,9 +1149,9 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                     enableActionButtons();
                     hideDownloadProgress();
 
-                    // The ready toast is skipped for code 55 in this branch. The non-DASH branch
-                    // below skips it for code 5 instead.
-                    if (pendingAction != 55) {
+                    // The ready toast is skipped for WhatsApp (code 5), as in the non-DASH branch
+                    // below.
+                    if (pendingAction != 5) {
                         showToast("Video Status Ready For Share...");
                     }
 
@@ -1379,6 +1383,9 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
     }
 
     private void releasePlayer() {
+        if (handler != null) {
+            handler.removeCallbacks(progressUpdater);
+        }
         if (player != null) {
             player.stop();
             player.release();
@@ -1716,7 +1723,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
             loadVideo();
 
         } catch (Exception ex) {
-            toastText.setText(R.string.something_went_wrong_please_try_again);
+            Toast.makeText(this, R.string.something_went_wrong_please_try_again, Toast.LENGTH_SHORT).show();
             onBackPressed();
         }
 

@@ -55,6 +55,19 @@ public class XmasVdControlsTest extends XmasVdScreenTest {
     }
 
     @Test
+    public void closingTheScreenStopsTheProgressUpdatesOfEachVideoPlayed() {
+        ActivityController<XmasVdVideoActivity> controller = open("jinglebells");
+        final XmasVdVideoActivity screen = controller.get();
+        waitUntil(() -> screen.downloadButton.isEnabled());
+        screen.onUrlClik(XmasVdVideoActivity.similarPojos.get(2));
+        waitUntil(() -> screen.downloadButton.isEnabled());
+
+        controller.pause().stop().destroy();
+        playFor(10);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void fullscreenTurnsToLandscapeAndBack() {
         ActivityController<XmasVdVideoActivity> controller = open("jinglebells");
         XmasVdVideoActivity screen = controller.get();

@@ -21,10 +21,9 @@ public class XmasVdPlayTest extends XmasVdScreenTest {
     }
 
     @Test
-    public void aStreamThatFailsItsCheckGivesWayToTheNextItag() {
-        XmasVdVideoActivity screen = play("deckthehalls");
-
-        assertEquals(SITE + "deckthehalls/18.mp4", screen.videoUrl);
+    public void aStreamThatCannotPlayGivesWayToTheNextItag() {
+        assertEquals(SITE + "deckthehalls/18.mp4", play("deckthehalls").videoUrl); // 22 fails its check
+        assertEquals(SITE + "noaudio/18.mp4", play("noaudio").videoUrl); // 137 has no audio stream
     }
 
     @Test

@@ -77,6 +77,7 @@ public abstract class XmasVdScreenTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         XmasVdMainActivity launcher = Robolectric.buildActivity(XmasVdMainActivity.class, launch).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(launcher).clearNextStartedActivities(); // the permission screen, answered
         return launcher;
     }
 
