@@ -28,7 +28,7 @@ import java.util.List;
  * The launcher: lists the videos of res/raw/videos (one a line: category, video id, title, time,
  * thumbnail, tab-separated) and opens the video screen for the tapped one.
  */
-public class XmasVdMainActivity extends AppCompatActivity implements XmasVdSimilarAdapter.UriClickClallBack {
+public class XmasVdMainActivity extends AppCompatActivity implements XmasVdSimilarAdapter.UriClickCallBack {
 
     public static boolean call;
     public static int value;
@@ -64,7 +64,7 @@ public class XmasVdMainActivity extends AppCompatActivity implements XmasVdSimil
     }
 
     @Override
-    public void onUrlClik(XmasVdSimilarPojo xmasVdSimilarPojo) {
+    public void onUrlClick(XmasVdSimilarPojo xmasVdSimilarPojo) {
         XmasVdVideolistPojo pojo = xmasVdSimilarPojo.getPojo();
         Intent intent = new Intent(this, XmasVdVideoActivity.class);
         intent.putExtra("link", pojo.getVideoid());

@@ -16,7 +16,7 @@ public class XmasVdMyApplication extends Application {
         return adUnitId(R.string.fb_banner_id);
     }
 
-    public String getInterStatialid() {
+    public String getInterstitialId() {
         return adUnitId(R.string.interstitial_id);
     }
 

@@ -92,7 +92,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimilarAdapter.UriClickClallBack {
+public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimilarAdapter.UriClickCallBack {
 
     ArrayList<String> downloadedFiles = new ArrayList<>();
     String videoUrl, videoTitle, videoImage, videoLink, videoTime, videoCategory, cleanTitle;
@@ -127,7 +127,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
     CardView bottomCard;
     TextView titleText, adText;
     private ImageView noVideoImage;
-    RelativeLayout videoContainer1, bannerLayout;
+    RelativeLayout videoContainer, bannerLayout;
     private String logTag = "zzz";
     private boolean downloadComplete, bannerAdded;
     private PlayerView playerView;
@@ -357,7 +357,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
         downloadButton = findViewById(R.id.fab_download);
         favoriteButton = findViewById(R.id.fab_favorite);
         fullscreenButton = findViewById(R.id.bottom_fullscreen);
-        videoContainer1 = findViewById(R.id.vidprog);
+        videoContainer = findViewById(R.id.vidprog);
         bannerLayout = findViewById(R.id.videobannerlayout);
         similarRecycler = findViewById(R.id.similarRecycler);
         playerView = findViewById(R.id.exoPlayerView);
@@ -481,7 +481,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
 
         new YouTubeExtractor(this) {
             @Override
-            protected void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
+            protected void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
 
                 try {
                     Log.e(logTag, "extractUriData: link :: " + link);
@@ -489,7 +489,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                     // When no formats come back, the buttons are disabled and the player is
                     // replaced by a fresh instance. That way the view never holds a released
                     // player.
-                    if (sparseArray == null) {
+                    if (ytFiles == null) {
                         hideLoading();
                         disableActionButtons();
                         noVideoImage.setVisibility(View.VISIBLE);
@@ -507,41 +507,41 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                     // Format tags are tried in this fixed order, and the first one present wins.
                     // pickFormatAndPlay repeats the same order, so that retries after a failed URL
                     // check move on to the next candidate.
-                    if (sparseArray.get(266) != null) {
-                        videoUrl = sparseArray.get(266).getUrl();
-                        videoExt = "." + sparseArray.get(266).getFormat().getExt();
+                    if (ytFiles.get(266) != null) {
+                        videoUrl = ytFiles.get(266).getUrl();
+                        videoExt = "." + ytFiles.get(266).getFormat().getExt();
                         Log.e("VideoPlayer", "videoUrl :: " + videoUrl);
-                        validateAndPlay(sparseArray, videoUrl, 266);
-                    } else if (sparseArray.get(264) != null) {
-                        videoUrl = sparseArray.get(264).getUrl();
-                        videoExt = "." + sparseArray.get(264).getFormat().getExt();
+                        validateAndPlay(ytFiles, videoUrl, 266);
+                    } else if (ytFiles.get(264) != null) {
+                        videoUrl = ytFiles.get(264).getUrl();
+                        videoExt = "." + ytFiles.get(264).getFormat().getExt();
                         Log.e("VideoPlayer", "videoUrl :: " + videoUrl);
-                        validateAndPlay(sparseArray, videoUrl, 264);
-                    } else if (sparseArray.get(137) != null) {
-                        videoUrl = sparseArray.get(137).getUrl();
-                        videoExt = "." + sparseArray.get(137).getFormat().getExt();
+                        validateAndPlay(ytFiles, videoUrl, 264);
+                    } else if (ytFiles.get(137) != null) {
+                        videoUrl = ytFiles.get(137).getUrl();
+                        videoExt = "." + ytFiles.get(137).getFormat().getExt();
                         Log.e("VideoPlayer", "videoUrl :: " + videoUrl);
-                        validateAndPlay(sparseArray, videoUrl, 137);
-                    } else if (sparseArray.get(136) != null) {
-                        videoUrl = sparseArray.get(136).getUrl();
-                        videoExt = "." + sparseArray.get(136).getFormat().getExt();
+                        validateAndPlay(ytFiles, videoUrl, 137);
+                    } else if (ytFiles.get(136) != null) {
+                        videoUrl = ytFiles.get(136).getUrl();
+                        videoExt = "." + ytFiles.get(136).getFormat().getExt();
                         Log.e("VideoPlayer", "videoUrl :: " + videoUrl);
-                        validateAndPlay(sparseArray, videoUrl, 136);
-                    } else if (sparseArray.get(22) != null) {
-                        videoUrl = sparseArray.get(22).getUrl();
-                        videoExt = "." + sparseArray.get(22).getFormat().getExt();
+                        validateAndPlay(ytFiles, videoUrl, 136);
+                    } else if (ytFiles.get(22) != null) {
+                        videoUrl = ytFiles.get(22).getUrl();
+                        videoExt = "." + ytFiles.get(22).getFormat().getExt();
                         Log.e("VideoPlayer", "videoUrl :: " + videoUrl);
-                        validateAndPlay(sparseArray, videoUrl, 22);
-                    } else if (sparseArray.get(135) != null) {
-                        videoUrl = sparseArray.get(135).getUrl();
-                        videoExt = "." + sparseArray.get(135).getFormat().getExt();
+                        validateAndPlay(ytFiles, videoUrl, 22);
+                    } else if (ytFiles.get(135) != null) {
+                        videoUrl = ytFiles.get(135).getUrl();
+                        videoExt = "." + ytFiles.get(135).getFormat().getExt();
                         Log.e("VideoPlayer", "videoUrl :: " + videoUrl);
-                        validateAndPlay(sparseArray, videoUrl, 135);
-                    } else if (sparseArray.get(18) != null) {
-                        videoUrl = sparseArray.get(18).getUrl();
-                        videoExt = "." + sparseArray.get(18).getFormat().getExt();
+                        validateAndPlay(ytFiles, videoUrl, 135);
+                    } else if (ytFiles.get(18) != null) {
+                        videoUrl = ytFiles.get(18).getUrl();
+                        videoExt = "." + ytFiles.get(18).getFormat().getExt();
                         Log.e("VideoPlayer", "videoUrl :: " + videoUrl);
-                        validateAndPlay(sparseArray, videoUrl, 18);
+                        validateAndPlay(ytFiles, videoUrl, 18);
                     } else {
                         hideLoading();
                         disableActionButtons();
@@ -752,10 +752,10 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
     private void showInterstitialThenAct() {
         progressDialog.show();
 
-        if (this.app.getInterStatialid() != null) {
+        if (this.app.getInterstitialId() != null) {
 
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(app.getInterStatialid());
+            interstitialAd.setAdUnitId(app.getInterstitialId());
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
@@ -1062,7 +1062,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
      * clicked video.
      */
     @Override
-    public void onUrlClik(XmasVdSimilarPojo xmasVdSimilarPojo) {
+    public void onUrlClick(XmasVdSimilarPojo xmasVdSimilarPojo) {
 
         releasePlayer();
 
@@ -1090,7 +1090,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
         notFavorited = true;
         // The previous currentSimilarPojo is handed to the adapter before the loop below replaces
         // it with the clicked entry. Swapping these two steps would pass the new video instead.
-        similarAdapter.upDateList(currentSimilarPojo);
+        similarAdapter.updateList(currentSimilarPojo);
 
         for (int i = 0; i < similarPojos.size(); i++) {
             if (videoLink.equals(similarPojos.get(i).getPojo().getVideoid())) {
@@ -1450,11 +1450,11 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
 
                 // Hours are dropped from the label: the value is milliseconds modulo one hour. For
                 // example, 75,500 ms shows "1:15", and 3,675,000 ms also shows "1:15".
-                long diffInSec = currentDuration % (1000 * 60 * 60);
+                long millisInHour = currentDuration % (1000 * 60 * 60);
 
                 //time
-                long minutes = (diffInSec % (1000 * 60 * 60)) / (1000 * 60);
-                long seconds = ((diffInSec % (1000 * 60 * 60)) % (1000 * 60) / 1000);
+                long minutes = (millisInHour % (1000 * 60 * 60)) / (1000 * 60);
+                long seconds = ((millisInHour % (1000 * 60 * 60)) % (1000 * 60) / 1000);
                 String currentTime = minutes + ":" + String.format("%02d", seconds);
                 currentTimeText.setText(currentTime);
 
@@ -1609,26 +1609,26 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                     isWindowed = false;
                     metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    layoutParams = (RelativeLayout.LayoutParams) videoContainer1.getLayoutParams();
+                    layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
                     layoutParams.width = metrics.widthPixels;
                     layoutParams.height = metrics.heightPixels;
 
                     fullscreenButton.setBackground(getDrawable(R.drawable.fullscreen_exit));
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    videoContainer1.setLayoutParams(layoutParams);
+                    videoContainer.setLayoutParams(layoutParams);
 
                 } else {
                     isWindowed = true;
                     fullscreenButton.setBackground(getDrawable(R.drawable.fullscreenvideo));
                     metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    layoutParams = (RelativeLayout.LayoutParams) videoContainer1.getLayoutParams();
+                    layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
                     layoutParams.width = metrics.widthPixels;
                     layoutParams.height = dpToPx(200);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    videoContainer1.setLayoutParams(layoutParams);
+                    videoContainer.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -1668,7 +1668,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
 
     /**
      * The button shows the favorited state only when the store already holds this video. Otherwise
-     * the default drawable set in the layout or in onUrlClik is kept.
+     * the default drawable set in the layout or in onUrlClick is kept.
      */
     private void checkFavorite() {
         if (this.favorite.getAll(this.videoPojo)) {
@@ -1830,7 +1830,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
 
             metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            layoutParams = (RelativeLayout.LayoutParams) videoContainer1.getLayoutParams();
+            layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
             layoutParams.width = metrics.widthPixels;
             layoutParams.height = dpToPx(200);
 
@@ -1853,13 +1853,13 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
             coordinatorLayout.setPadding(coordinatorLayout.getPaddingLeft(), coordinatorLayout.getPaddingTop(), coordinatorLayout.getPaddingRight(), (int) (53 * density + 0.5f));
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            videoContainer1.setLayoutParams(layoutParams);
+            videoContainer.setLayoutParams(layoutParams);
 
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            layoutParams = (RelativeLayout.LayoutParams) videoContainer1.getLayoutParams();
+            layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
             layoutParams.width = metrics.widthPixels;
             layoutParams.height = metrics.heightPixels;
 
@@ -1888,7 +1888,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                 }
             }
 
-            videoContainer1.setLayoutParams(layoutParams);
+            videoContainer.setLayoutParams(layoutParams);
 
         }
     }
@@ -1901,7 +1901,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoContainer1.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
                 layoutParams.width = metrics.widthPixels;
                 layoutParams.height = dpToPx(200);
 
@@ -1919,14 +1919,14 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                         | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                videoContainer1.setLayoutParams(layoutParams);
+                videoContainer.setLayoutParams(layoutParams);
                 playerView.setLayoutParams(layoutParams);
 
 
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoContainer1.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
                 layoutParams.width = metrics.widthPixels;
                 layoutParams.height = metrics.heightPixels;
 
@@ -1948,7 +1948,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                         XmasVdMainActivity.sharedPreferences.edit().putInt("adpos", i).apply();
                     }
                 }
-                videoContainer1.setLayoutParams(layoutParams);
+                videoContainer.setLayoutParams(layoutParams);
                 playerView.setLayoutParams(layoutParams);
             }
 

@@ -59,7 +59,7 @@ public class XmasVdControlsTest extends XmasVdScreenTest {
         ActivityController<XmasVdVideoActivity> controller = open("jinglebells");
         final XmasVdVideoActivity screen = controller.get();
         waitUntil(() -> screen.downloadButton.isEnabled());
-        screen.onUrlClik(XmasVdVideoActivity.similarPojos.get(2));
+        screen.onUrlClick(XmasVdVideoActivity.similarPojos.get(2));
         waitUntil(() -> screen.downloadButton.isEnabled());
 
         controller.pause().stop().destroy();
@@ -80,7 +80,7 @@ public class XmasVdControlsTest extends XmasVdScreenTest {
         for (View view : portraitOnly) {
             assertEquals(View.GONE, view.getVisibility());
         }
-        assertEquals(screen.getResources().getDisplayMetrics().heightPixels, screen.videoContainer1.getLayoutParams().height);
+        assertEquals(screen.getResources().getDisplayMetrics().heightPixels, screen.videoContainer.getLayoutParams().height);
 
         screen.fullscreenButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
@@ -89,6 +89,6 @@ public class XmasVdControlsTest extends XmasVdScreenTest {
         for (View view : portraitOnly) {
             assertEquals(View.VISIBLE, view.getVisibility());
         }
-        assertEquals(screen.dpToPx(200), screen.videoContainer1.getLayoutParams().height);
+        assertEquals(screen.dpToPx(200), screen.videoContainer.getLayoutParams().height);
     }
 }

@@ -97,7 +97,7 @@ public abstract class XmasVdScreenTest {
                 row = listed;
             }
         }
-        launcher.onUrlClik(row);
+        launcher.onUrlClick(row);
         return Robolectric.buildActivity(XmasVdVideoActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
     }
 

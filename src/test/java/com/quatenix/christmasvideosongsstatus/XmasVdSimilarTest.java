@@ -31,7 +31,7 @@ public class XmasVdSimilarTest extends XmasVdScreenTest {
         thirty.set(0, listed.get(0));
         thirty.set(3, listed.get(2));
         XmasVdVideoActivity.similarPojos = thirty;
-        launcher.onUrlClik(thirty.get(0));
+        launcher.onUrlClick(thirty.get(0));
         final XmasVdVideoActivity screen = Robolectric.buildActivity(XmasVdVideoActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 
         RecyclerView grid = screen.similarRecycler;

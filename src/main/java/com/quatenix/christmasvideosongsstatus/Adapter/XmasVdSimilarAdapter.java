@@ -32,17 +32,17 @@ public class XmasVdSimilarAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final int TYPE_VIDEO = 1;
     public static final int TYPE_AD = 2;
 
-    public interface UriClickClallBack {
-        void onUrlClik(XmasVdSimilarPojo xmasVdSimilarPojo);
+    public interface UriClickCallBack {
+        void onUrlClick(XmasVdSimilarPojo xmasVdSimilarPojo);
     }
 
     private final Context context;
     private final List<XmasVdSimilarPojo> list;
-    private final UriClickClallBack callBack;
+    private final UriClickCallBack callBack;
     private final RequestManager glide;
     private int clickedPosition = -1;
 
-    public XmasVdSimilarAdapter(Context context, List<XmasVdSimilarPojo> list, UriClickClallBack callBack, RequestManager glide) {
+    public XmasVdSimilarAdapter(Context context, List<XmasVdSimilarPojo> list, UriClickCallBack callBack, RequestManager glide) {
         this.context = context;
         this.list = list;
         this.callBack = callBack;
@@ -52,7 +52,7 @@ public class XmasVdSimilarAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Puts the video that was playing where the tapped one was.
      */
-    public void upDateList(XmasVdSimilarPojo previous) {
+    public void updateList(XmasVdSimilarPojo previous) {
         if (clickedPosition >= 0) {
             list.set(clickedPosition, previous);
             notifyItemChanged(clickedPosition);
@@ -104,7 +104,7 @@ public class XmasVdSimilarAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     clickedPosition = holder.getAdapterPosition();
-                    callBack.onUrlClik(list.get(clickedPosition));
+                    callBack.onUrlClick(list.get(clickedPosition));
                 }
             });
         }
