@@ -316,7 +316,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
         prefs = getSharedPreferences("buttonpref", MODE_PRIVATE);
 
         LayoutInflater toastInflater = getLayoutInflater();
-        View toastView = toastInflater.inflate(R.layout.xmasvdcustom_toast, (ViewGroup) findViewById(R.id.toast_container));
+        View toastView = toastInflater.inflate(R.layout.xmasvdcustom_toast, findViewById(R.id.toast_container));
         adText = findViewById(R.id.tv_adTxt_banner);
         toastText = toastView.findViewById(R.id.toast_text);
         toast = new Toast(getApplicationContext());
@@ -349,7 +349,6 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
         rootLayout = findViewById(R.id.rootView);
         noVideoImage = findViewById(R.id.ivNoVideo);
         titleText = findViewById(R.id.videotitle);
-        TextView similarTextView = findViewById(R.id.similarText);
         whatsappButton = findViewById(R.id.btnwhatsapp);
         instagramButton = findViewById(R.id.btninsta);
         facebookButton = findViewById(R.id.btnFb);
@@ -1155,7 +1154,6 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                         showToast("Video Status Ready For Share...");
                     }
 
-                    File file = new File(getVideoFileName());
 
                     switch (pendingAction) {
 
@@ -1220,7 +1218,6 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
                         XmasVdVideoActivity.this.showToast("Video Status Ready For Share.");
                     }
 
-                    File file = new File(getVideoFileName());
                     switch (pendingAction) {
 
                         case 2:
@@ -1700,7 +1697,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
      * = 525 px.
      */
     public int dpToPx(int dp) {
-        return Math.round((float) dp * ((float) getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * ((float) getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
