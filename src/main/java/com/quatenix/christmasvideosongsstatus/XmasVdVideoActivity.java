@@ -241,7 +241,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
         Banner banner = new Banner(XmasVdVideoActivity.this, new BannerListener() {
             @Override
             public void onReceiveAd(View view) {
-                bannerLayout.addView(view, XmasVdMyUtil.setParam());
+                bannerLayout.addView(view, XmasVdMyUtil.bannerParams());
                 bannerLayout.getChildAt(0).setVisibility(View.GONE);
             }
 
@@ -1668,7 +1668,7 @@ public class XmasVdVideoActivity extends AppCompatActivity implements XmasVdSimi
      * the default drawable set in the layout or in onUrlClick is kept.
      */
     private void checkFavorite() {
-        if (this.favorite.getAll(this.videoPojo)) {
+        if (this.favorite.contains(this.videoPojo)) {
             this.notFavorited = false;
         }
         if (!this.notFavorited) {

@@ -45,7 +45,7 @@ public class XmasVdFavorite extends SQLiteOpenHelper {
     /**
      * True when the store holds this video.
      */
-    public boolean getAll(XmasVdVideolistPojo pojo) {
+    public boolean contains(XmasVdVideolistPojo pojo) {
         try (Cursor cursor = getReadableDatabase().query(TABLE, null, "videoid = ?", new String[]{pojo.getVideoid()}, null, null, null)) {
             return cursor.getCount() > 0;
         }

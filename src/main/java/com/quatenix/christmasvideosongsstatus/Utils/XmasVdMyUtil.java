@@ -10,7 +10,7 @@ public class XmasVdMyUtil {
     /**
      * Layout params for a banner view at the bottom of a RelativeLayout.
      */
-    public static RelativeLayout.LayoutParams setParam() {
+    public static RelativeLayout.LayoutParams bannerParams() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
